@@ -49,6 +49,13 @@ class UpgradeAPITest {
     return new RecordingHandler(software, software, downloads, properties(folder, properties));
   }
 
+  /** Takes the update that the prompt offers through its button, and accepts the license. */
+  private static void acceptUpdate(String button) throws InterruptedException {
+    click(button);
+    click("I accept the license agreement");
+    click("Continue");
+  }
+
   private static void awaitInactive() throws InterruptedException {
     while (UpgradeAPI.isActive()) {
       Thread.sleep(10);
@@ -60,9 +67,7 @@ class UpgradeAPITest {
     useStandIn();
     RecordingHandler handler = desktop("TINspireCAS", "6.0.0", folder);
     start(() -> UpgradeAPI.upgrade(handler));
-    click("Download");
-    click("I accept the license agreement");
-    click("Continue");
+    acceptUpdate("Download");
     handler.awaitDone();
     assertEquals(400000, new File(folder, "TINspireCAS-6.2.0.exe").length());
     assertEquals(List.of("updateFound", "downloadComplete"), handler.calls);
@@ -77,9 +82,7 @@ class UpgradeAPITest {
     RecordingHandler handler = new RecordingHandler(client, new TIDeviceOS("OS", "TINspireCXOS", "5.4", null),
         folder, properties(folder, "nspireFolderPath", nspire.getPath()));
     start(() -> UpgradeAPI.upgrade(handler));
-    click("Continue");
-    click("I accept the license agreement");
-    click("Continue");
+    acceptUpdate("Continue");
     handler.awaitDone();
     assertEquals(300000, new File(nspire, "OS Updates/TI-Nspire.tco").length());
   }
@@ -111,9 +114,7 @@ class UpgradeAPITest {
     useStandIn();
     RecordingHandler handler = desktop("TINspireCAS", "6.0.0", folder);
     start(() -> UpgradeAPI.upgrade(handler));
-    click("Download");
-    click("I accept the license agreement");
-    click("Continue");
+    acceptUpdate("Download");
     click("Cancel");
     handler.awaitDone();
     assertFalse(new File(folder, "TINspireCAS-6.2.0.exe").exists());
@@ -205,9 +206,7 @@ class UpgradeAPITest {
     try {
       RecordingHandler handler = desktop("Mock", "1.0", folder);
       start(() -> UpgradeAPI.upgrade(handler));
-      click("Download");
-      click("I accept the license agreement");
-      click("Continue");
+      acceptUpdate("Download");
       handler.awaitDone();
       assertEquals(27000, new File(folder, "MockSoftware.bin").length());
     } finally {

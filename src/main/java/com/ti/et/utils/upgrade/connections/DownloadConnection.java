@@ -21,11 +21,17 @@ public class DownloadConnection extends WebConnection {
         this.response = new WebResponse();
     }
 
+    /**
+     * @return the XML request that names the client, the product and the language
+     */
     @Override
     protected String getRequest() {
         return UpdateConnection.buildRequest("downloadInfoRequest", webUpdateClient, upgradeableSoftware);
     }
 
+    /**
+     * @return the handler that every reply of this connection is parsed into
+     */
     @Override
     protected WebResponse getResponse() {
         return response;

@@ -61,16 +61,25 @@ public class MockUpdateConection extends UpdateConnection {
             this.reply = reply.getBytes(StandardCharsets.UTF_8);
         }
 
+        /**
+         * Connects nothing.
+         */
         @Override
         public void connect() {
             connected = true;
         }
 
+        /**
+         * @return the fixed reply
+         */
         @Override
         public InputStream getInputStream() {
             return new ByteArrayInputStream(reply);
         }
 
+        /**
+         * @return the stream that keeps the request
+         */
         @Override
         public OutputStream getOutputStream() {
             return request;

@@ -23,11 +23,17 @@ public class UpdateConnection extends WebConnection {
         this.response = new WebResponse();
     }
 
+    /**
+     * @return the XML request that names the client, the product and the language
+     */
     @Override
     protected String getRequest() {
         return buildRequest("productInfoRequest", webUpdateClient, upgradeableSoftware);
     }
 
+    /**
+     * @return the handler that every reply of this connection is parsed into
+     */
     @Override
     protected WebResponse getResponse() {
         return response;

@@ -15,6 +15,9 @@ public final class GUIUtils {
 	/** A light blue for borders. */
 	public static final Color LIGHTER_BLUE = new Color(0xB8, 0xCF, 0xE5);
 
+	/**
+	 * This utility class is not instantiated.
+	 */
 	private GUIUtils() {
 	}
 

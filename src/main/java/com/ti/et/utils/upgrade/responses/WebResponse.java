@@ -64,6 +64,9 @@ public class WebResponse extends DefaultHandler {
         return values.get(name);
     }
 
+    /**
+     * @return the values of the reply, by element name
+     */
     @Override
     public String toString() {
         return values.toString();

@@ -8,6 +8,9 @@ import java.util.Locale;
  */
 public final class PlatformManagement {
 
+    /**
+     * This utility class is not instantiated.
+     */
     private PlatformManagement() {
     }
 

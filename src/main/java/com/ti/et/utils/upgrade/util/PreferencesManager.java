@@ -18,6 +18,9 @@ public final class PreferencesManager {
 
     private PropertiesHandler propertiesHandler;
 
+    /**
+     * Only the single instance is created.
+     */
     private PreferencesManager() {
     }
 
@@ -38,6 +41,9 @@ public final class PreferencesManager {
                 System.getProperty("user.home"), ".ti-webupdate.properties")) : handler;
     }
 
+    /**
+     * @return the properties in force, the default file when none was set
+     */
     private static synchronized PropertiesHandler getPropertiesHandler() {
         if (null == INSTANCE.propertiesHandler) {
             setPropertiesHandler(null);

@@ -16,6 +16,9 @@ public final class ResourceManagement {
     private static final ResourceBundle BUNDLE = ResourceBundle
             .getBundle("com.ti.et.utils.upgrade.resources.upgrade");
 
+    /**
+     * This utility class is not instantiated.
+     */
     private ResourceManagement() {
     }
 

@@ -23,6 +23,9 @@ public enum WebServer {
 
     private String serverURL;
 
+    /**
+     * @param serverURL the base address of the server
+     */
     private WebServer(String serverURL) {
         this.serverURL = serverURL;
     }
