@@ -58,7 +58,7 @@ class JsonUpgradeTest {
     int mark = check(DummyType.UPGRADE, handler("TINspireCAS"), false);
     waitOpened(mark, "Learn More");
     // the dummy's page can't be loaded here: the dialog then gives way to the connection error
-    for (int i = 0; i < 100 && null == opened(mark, "Unable to Connect"); i++) {
+    for (int i = 0; i < 300 && null == opened(mark, "Unable to Connect"); i++) {
       Thread.sleep(50);
     }
     TestSupport.closeAll();
