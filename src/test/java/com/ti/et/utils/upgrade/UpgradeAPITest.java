@@ -17,13 +17,17 @@ import com.ti.et.utils.upgrade.software.TIDesktopSoftware;
 import com.ti.et.utils.upgrade.software.TIDeviceOS;
 import com.ti.et.utils.upgrade.util.WebServer;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -209,7 +213,23 @@ class UpgradeAPITest {
       acceptUpdate("Download");
       handler.awaitDone();
       assertEquals(27000, new File(folder, "MockSoftware.bin").length());
+      assertEquals(List.of("updateFound", "downloadComplete"), handler.calls);
+
+      // The mock's download ends before the modal progress dialog opens: the dialog must close by itself.
+      awaitInactive();
+      ((MockConnectionManager) MockConnectionManager.getInstance()).resetConnections();
+      File nspire = new File(folder, "nspire");
+      new File(nspire, "OS Updates").mkdirs();
+      RecordingHandler os = new RecordingHandler(handler.getWebUpdateClient(), new TIDeviceOS("OS", "Mock", "1.0",
+          null), folder, properties(folder, "nspireFolderPath", nspire.getPath()));
+      start(() -> UpgradeAPI.upgrade(os));
+      acceptUpdate("Continue");
+      os.awaitDone();
+      assertEquals(27000, new File(nspire, "OS Updates/MockSoftware.bin").length());
+      SwingUtilities.invokeAndWait(() -> { });
+      assertFalse(Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing));
     } finally {
+      TestSupport.closeAll();
       awaitInactive();
       UpgradeAPI.setIConnectionManager(ConnectionManager.getInstance());
       ((MockConnectionManager) MockConnectionManager.getInstance()).resetConnections();

@@ -278,6 +278,9 @@ public class DownloadUpdateDialog extends GenericUpdatesDialog implements Window
    * @param e The WindowEvent
    */
   public void windowOpened(WindowEvent e) {
+    if (!connectionTask.isInProgress()) {
+      dispose();
+    }
   }
 
   /**

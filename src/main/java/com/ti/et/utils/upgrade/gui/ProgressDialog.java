@@ -58,7 +58,6 @@ public class ProgressDialog implements WindowListener, KeyListener, ConnectionPr
 		String title = ResourceManagement.getString("downloaddialog.title." + type);
 		JLabel label = new JLabel(ResourceManagement.getHtmlLabel("downloaddialog.text." + type));
 		this.connectionTask = myConnectionTask;
-		this.connectionTask.addConnectionProgressListener(this);
 		if (connectionHandler.isComputerSoftwareUpdate()) {
 
 			window = new JFrame();
@@ -135,6 +134,7 @@ public class ProgressDialog implements WindowListener, KeyListener, ConnectionPr
 				((JFrame) window).getContentPane().add(jpanel);
 				((JFrame) window).getRootPane().setDefaultButton(cancelBtn);
 			}
+			this.connectionTask.addConnectionProgressListener(this);
 		} else {
 			new DownloadUpdateDialog(connectionHandler, myConnectionTask).setVisible(true);
 		}
