@@ -53,6 +53,14 @@ class UpgradeAPITest {
     return new RecordingHandler(software, software, downloads, properties(folder, properties));
   }
 
+  /** A handler for a handheld OS, whose file is saved in the "nspire/OS Updates" folder. */
+  private RecordingHandler handheld(TIDesktopSoftware client, String key, String version) {
+    File nspire = new File(folder, "nspire");
+    new File(nspire, "OS Updates").mkdirs();
+    return new RecordingHandler(client, new TIDeviceOS("OS", key, version, null), folder,
+        properties(folder, "nspireFolderPath", nspire.getPath()));
+  }
+
   /** Takes the update that the prompt offers through its button, and accepts the license. */
   private static void acceptUpdate(String button) throws InterruptedException {
     click(button);
@@ -80,15 +88,12 @@ class UpgradeAPITest {
   @Test
   void handheldOsIsSavedToTheChosenPath() throws Exception {
     useStandIn();
-    File nspire = new File(folder, "nspire");
-    new File(nspire, "OS Updates").mkdirs();
     TIDesktopSoftware client = new TIDesktopSoftware("Host", "TINspireCAS", "6.2.0", null);
-    RecordingHandler handler = new RecordingHandler(client, new TIDeviceOS("OS", "TINspireCXOS", "5.4", null),
-        folder, properties(folder, "nspireFolderPath", nspire.getPath()));
+    RecordingHandler handler = handheld(client, "TINspireCXOS", "5.4");
     start(() -> UpgradeAPI.upgrade(handler));
     acceptUpdate("Continue");
     handler.awaitDone();
-    assertEquals(300000, new File(nspire, "OS Updates/TI-Nspire.tco").length());
+    assertEquals(300000, new File(folder, "nspire/OS Updates/TI-Nspire.tco").length());
   }
 
   @Test
@@ -218,14 +223,11 @@ class UpgradeAPITest {
       // The mock's download ends before the modal progress dialog opens: the dialog must close by itself.
       awaitInactive();
       ((MockConnectionManager) MockConnectionManager.getInstance()).resetConnections();
-      File nspire = new File(folder, "nspire");
-      new File(nspire, "OS Updates").mkdirs();
-      RecordingHandler os = new RecordingHandler(handler.getWebUpdateClient(), new TIDeviceOS("OS", "Mock", "1.0",
-          null), folder, properties(folder, "nspireFolderPath", nspire.getPath()));
+      RecordingHandler os = handheld(handler.getWebUpdateClient(), "Mock", "1.0");
       start(() -> UpgradeAPI.upgrade(os));
       acceptUpdate("Continue");
       os.awaitDone();
-      assertEquals(27000, new File(nspire, "OS Updates/MockSoftware.bin").length());
+      assertEquals(27000, new File(folder, "nspire/OS Updates/MockSoftware.bin").length());
       SwingUtilities.invokeAndWait(() -> { });
       assertFalse(Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing));
     } finally {
