@@ -376,7 +376,7 @@ public class DefaultUpgradeHandler implements UpgradeHandler {
       }
 
     }
-    progressDlg.dispose();
+    hideDialog();
     progressDlg = null;
   }
 

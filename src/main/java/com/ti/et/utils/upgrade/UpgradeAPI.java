@@ -491,8 +491,14 @@ public class UpgradeAPI
           {
             if (!silentCheck)
             {
-              ConnectionErrorDialog cnErrorDialogMsg = new ConnectionErrorDialog(updateHandler.getParentFrame());
-              cnErrorDialogMsg.setVisible(true);
+              SwingUtilities.invokeLater(new Runnable()
+              {
+                public void run()
+                {
+                  ConnectionErrorDialog cnErrorDialogMsg = new ConnectionErrorDialog(updateHandler.getParentFrame());
+                  cnErrorDialogMsg.setVisible(true);
+                }
+              });
 
             }
           }

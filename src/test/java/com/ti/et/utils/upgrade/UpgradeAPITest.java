@@ -8,16 +8,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ti.et.utils.upgrade.TestSupport.RecordingHandler;
 import com.ti.et.utils.upgrade.connections.ConnectionManager;
 import com.ti.et.utils.upgrade.connections.MockConnectionManager;
 import com.ti.et.utils.upgrade.connections.WebConnection;
+import com.ti.et.utils.upgrade.gui.SaveAsDialog;
 import com.ti.et.utils.upgrade.software.TIDesktopSoftware;
 import com.ti.et.utils.upgrade.software.TIDeviceOS;
 import com.ti.et.utils.upgrade.util.WebServer;
 
+import java.awt.Component;
+import java.awt.FileDialog;
+import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
@@ -83,6 +89,10 @@ class UpgradeAPITest {
     handler.awaitDone();
     assertEquals(400000, new File(folder, "TINspireCAS-6.2.0.exe").length());
     assertEquals(List.of("updateFound", "downloadComplete"), handler.calls);
+
+    // a task that is not a software download has no progress window to close
+    handler.processingConnectionTask(ConnectionManager.getInstance().getUpdateConnection(
+        handler.getWebUpdateClient(), handler.getUpgradeableSoftware()));
   }
 
   @Test
@@ -94,6 +104,43 @@ class UpgradeAPITest {
     acceptUpdate("Continue");
     handler.awaitDone();
     assertEquals(300000, new File(folder, "nspire/OS Updates/TI-Nspire.tco").length());
+  }
+
+  @Test
+  void macSaveAsAsksBeforeReplacingTheFileNamedWithItsExtension() throws Exception {
+    System.setProperty("sun.awt.disableGtkFileDialogs", "true"); // an AWT file dialog, which a test can type in
+    File existing = new File(folder, "TI-Nspire.tco");
+    assertTrue(existing.createNewFile());
+    File[] chosen = new File[1];
+    Thread browse = start(() -> chosen[0] = new SaveAsDialog(null, existing, true).getSelectedFile());
+    typeFileName("TI-Nspire");
+    click("No");
+    typeFileName("TI-Nspire-copy");
+    browse.join(20000);
+    assertEquals(new File(folder, "TI-Nspire-copy.tco"), chosen[0]);
+  }
+
+  /** Waits for the file dialog, types the name in its name field and presses Enter. */
+  private static void typeFileName(String name) throws Exception {
+    long end = System.currentTimeMillis() + 20000;
+    while (System.currentTimeMillis() < end) {
+      for (Window window : Window.getWindows()) {
+        if (window instanceof FileDialog && window.isShowing()) {
+          for (Component field : ((FileDialog) window).getComponents()) {
+            if (field instanceof TextField && ((TextField) field).getText().equals(((FileDialog) window).getFile())) {
+              SwingUtilities.invokeLater(() -> {
+                ((TextField) field).setText(name);
+                field.dispatchEvent(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, name));
+              });
+              Thread.sleep(200);
+              return;
+            }
+          }
+        }
+      }
+      Thread.sleep(50);
+    }
+    fail("No file dialog");
   }
 
   @Test

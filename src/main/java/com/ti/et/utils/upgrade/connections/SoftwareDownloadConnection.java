@@ -90,19 +90,22 @@ public class SoftwareDownloadConnection extends WebConnection {
         long readed = 0;
         FileOutputStream to = new FileOutputStream(tmpFile);
 
-        while (!hasBeenCancelled && len >= 0) {
-            len = from.read(buf, 0, DOWNLOAD_RATE);
-            if (-1 != len) {
-                to.write(buf, 0, len);
-                readed += len;
-                // To update a progress, that is a holder for the total
-                setProgress((int) (readed * 100 / size));
+        try {
+            while (!hasBeenCancelled && len >= 0) {
+                len = from.read(buf, 0, DOWNLOAD_RATE);
+                if (-1 != len) {
+                    to.write(buf, 0, len);
+                    readed += len;
+                    // To update a progress, that is a holder for the total
+                    setProgress((int) (readed * 100 / size));
+                }
             }
-        }
 
-        LOG.log(Level.INFO, "Downloading complete, closing streams...");
-        from.close();
-        to.close();
+            LOG.log(Level.INFO, "Downloading complete, closing streams...");
+        } finally {
+            from.close();
+            to.close();
+        }
 
         if (!tmpFile.equals(upgradeFile)) {
             if (!hasBeenCancelled) {
@@ -148,18 +151,22 @@ public class SoftwareDownloadConnection extends WebConnection {
         }
 
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
+        try {
+            outChannel = new FileOutputStream(dst).getChannel();
 
-        if (null != outChannel && null != inChannel) {
+            if (null != outChannel && null != inChannel) {
 
-            outChannel.transferFrom(inChannel, 0, inChannel.size());
+                outChannel.transferFrom(inChannel, 0, inChannel.size());
 
-        }
-        if (null != inChannel) {
-            inChannel.close();
-        }
-        if (null != outChannel) {
-            outChannel.close();
+            }
+        } finally {
+            if (null != inChannel) {
+                inChannel.close();
+            }
+            if (null != outChannel) {
+                outChannel.close();
+            }
         }
     }
 

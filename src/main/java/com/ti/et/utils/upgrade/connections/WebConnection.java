@@ -52,7 +52,7 @@ public abstract class WebConnection implements ConnectionTask {
 
     private int progress;
 
-    protected boolean hasBeenCancelled;
+    protected volatile boolean hasBeenCancelled;
 
     protected boolean errorOcurred;
 
@@ -211,18 +211,21 @@ public abstract class WebConnection implements ConnectionTask {
         InputStreamReader isr = new InputStreamReader(connection.getInputStream(), this.getEncoding());
         BufferedReader in = new BufferedReader(isr);
 
-        XMLReader xr = XMLReaderFactory.createXMLReader();
-        // do not resolve external entities from the server response
-        xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        WebResponse response = getResponse();
-        xr.setContentHandler(response);
-        xr.parse(new InputSource(in));
+        try {
+            XMLReader xr = XMLReaderFactory.createXMLReader();
+            // do not resolve external entities from the server response
+            xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            WebResponse response = getResponse();
+            xr.setContentHandler(response);
+            xr.parse(new InputSource(in));
 
-        connection.getInputStream().close();
-        LOG.log(Level.FINE,"Response:\n" + response);
-        in.close();
-        isr.close();
+            connection.getInputStream().close();
+            LOG.log(Level.FINE,"Response:\n" + response);
+        } finally {
+            in.close();
+            isr.close();
+        }
     }
 
     private class ConnectionThread extends Thread {

@@ -317,11 +317,15 @@ public class AutomaticNotificationDialog extends UpgradePromptDialog {
     public void handle(KeyEvent event) {
       if (event.getCode() == KeyCode.TAB) {
         // Focus the next component...
-        if (autoSettingCheckBox.isEnabled()) {
-          autoSettingCheckBox.requestFocus();
-        } else {
-          firstButton.requestFocus();
-        }
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            if (autoSettingCheckBox.isEnabled()) {
+              autoSettingCheckBox.requestFocus();
+            } else {
+              firstButton.requestFocus();
+            }
+          }
+        });
       }
     }
   }

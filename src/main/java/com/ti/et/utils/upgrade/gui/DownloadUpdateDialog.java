@@ -26,7 +26,6 @@ import javax.swing.JFrame;
 import javax.swing.JProgressBar;
 import javax.swing.JTextPane;
 import javax.swing.LayoutStyle;
-import javax.swing.SwingUtilities;
 
 /**
  * modal dialog displayed when the software is downloading an update
@@ -184,7 +183,7 @@ public class DownloadUpdateDialog extends GenericUpdatesDialog implements Window
       connectionTask.cancel();
 
       // Wait for the task to stop, then close the dialog.
-      SwingUtilities.invokeLater(new Runnable() {
+      new Thread(new Runnable() {
         public void run() {
           while (connectionTask.isInProgress()) {
             try {
@@ -195,7 +194,7 @@ public class DownloadUpdateDialog extends GenericUpdatesDialog implements Window
           }
           dispose();
         }
-      });
+      }).start();
     }
 
   }

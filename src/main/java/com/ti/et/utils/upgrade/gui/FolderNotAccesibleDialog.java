@@ -115,6 +115,7 @@ public class FolderNotAccesibleDialog extends GenericUpdatesDialog {
 		initComponents();
 		getFirstButton().setAction(new OKAction());
 		setTitle(windowTitle);
+		labelTitle.setText("\n" + windowTitle);
 		Object[] newString = { folderName };
 		labelText.setText(ResourceManagement.formatMessageNoHTML(
 				"upgrade.fileioerror", newString));

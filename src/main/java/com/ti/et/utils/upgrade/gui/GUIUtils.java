@@ -22,8 +22,7 @@ public final class GUIUtils {
 	}
 
 	/**
-	 * Runs the task at once on the event dispatch thread, else hands it to that thread without waiting: the cancel
-	 * paths block the event thread until a download thread ends, so waiting would deadlock.
+	 * Runs the task at once on the event dispatch thread, else hands it to that thread without waiting.
 	 * 
 	 * @param task
 	 *            the task

@@ -28,7 +28,6 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
-import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 /**
@@ -216,7 +215,7 @@ public class ProgressDialog implements WindowListener, KeyListener, ConnectionPr
 			cancelBtn.setEnabled(false);
 			cancelBtn.setText(ResourceManagement.getString("Prompt.Cancelling"));
 			connectionTask.cancel();
-			SwingUtilities.invokeLater(new Runnable() {
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// if cancel was pressed just wait until the cancel has finished and the progress dialog is closed
@@ -229,7 +228,7 @@ public class ProgressDialog implements WindowListener, KeyListener, ConnectionPr
 					}
 					dispose();
 				}
-			});
+			}).start();
 		}
 	}
 

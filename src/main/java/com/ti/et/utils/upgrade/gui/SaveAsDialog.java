@@ -62,6 +62,10 @@ public class SaveAsDialog {
 				selectedFile = new File(directory + File.separator + fileName);
 				if (!getExtension(selectedFile.getName()).equalsIgnoreCase(extension)) {
 					selectedFile = new File(directory + File.separator + fileName + extension);
+					// the file dialog checked only the name as typed: ask before the file with the extension is replaced
+					if (selectedFile.exists() && !acceptOverWrite(parent, selectedFile.getName())) {
+						selectedFile = getSelectedFile();
+					}
 				}
 			}
 			else {
