@@ -50,7 +50,7 @@ public abstract class WebConnection implements ConnectionTask {
 
     protected TISoftware upgradeableSoftware;
 
-    private int progress;
+    private volatile int progress;
 
     protected volatile boolean hasBeenCancelled;
 

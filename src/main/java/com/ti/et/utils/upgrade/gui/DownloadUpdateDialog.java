@@ -192,7 +192,11 @@ public class DownloadUpdateDialog extends GenericUpdatesDialog implements Window
               LOGGER.log(Level.INFO, e.getMessage(), e);
             }
           }
-          dispose();
+          GUIUtils.run(new Runnable() {
+            public void run() {
+              dispose();
+            }
+          });
         }
       }).start();
     }
@@ -213,12 +217,12 @@ public class DownloadUpdateDialog extends GenericUpdatesDialog implements Window
           // Set value bar value
           progbar.setValue(progress);
         }
+        // The progress has completed
+        if (progress >= 100) {
+          dispose();
+        }
       }
     });
-    // The progress has completed
-    if (progress >= 100) {
-      this.dispose();
-    }
   }
 
   /**
