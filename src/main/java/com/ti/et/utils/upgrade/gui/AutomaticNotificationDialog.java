@@ -24,6 +24,7 @@ import javafx.embed.swing.JFXPanel;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
+import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.ProgressIndicator;
 import javafx.scene.input.KeyCode;
@@ -182,6 +183,10 @@ public class AutomaticNotificationDialog extends UpgradePromptDialog {
   protected JComponent getFXCenterPanel() {
     final JFXPanel fxPanel = new JFXPanel();
     fxPanel.setName("centerFXPanel");
+
+    // Loads the JavaFX node classes on this thread first: else the JavaFX thread's web view and the
+    // event thread's pack() in show() may each wait on the other's class loading, and hang.
+    Node.getClassCssMetaData();
 
     Platform.runLater(new Runnable() {
       public void run() {
